@@ -1,0 +1,119 @@
+package com.gallaria.cisframework.protocol;
+
+import android.util.Log;
+
+import com.gallaria.cisframework.APIError;
+import com.gallaria.cisframework.APIResult;
+import com.gallaria.cisframework.CISApiDispatcher;
+import com.gallaria.cisframework.Defines;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The login category: the engine reaches a login bridge here, naming it in the "sdk" property.
+ */
+public class LoginProtocol implements CISApiDispatcher.CISApiProtocol {
+    public static final String PROTOCOL = "com.gallaria.login";
+    private static final Map<String, ILoginProtocol> sdks = new HashMap<>();
+
+    public interface ILoginProtocol {
+        void Receive_SDKInit(HashMap info, Defines.ProtocolCategory category);
+        CISApiDispatcher.CISApiMessage Receive_GetSDKId(Defines.ProtocolCategory category);
+        void Receive_LoginRequest(HashMap param);
+        void Receive_Logout();
+    }
+
+    public static class CISLoginUserData {
+        public String userid;
+        public String token;
+        public String ptype;
+        public String username;
+
+        @Override
+        public String toString() {
+            return "userid=" + userid + " token=" + token + " ptype=" + ptype + " username=" + username;
+        }
+    }
+
+    public enum CISLoginRetCode {
+        SDK_USER_CANCEL(1), SDK_AUTH_FAILED(2), SDK_APP_NOT_INSTALLED(3);
+
+        private final int value;
+
+        CISLoginRetCode(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public static void RegisterProtocol(String sdkProtocol, ILoginProtocol impl) {
+        sdks.put(sdkProtocol, impl);
+        CISApiDispatcher.RegistReceiver(PROTOCOL, new LoginProtocol());
+    }
+
+    @Override
+    public void processMessage(String op, CISApiDispatcher.CISApiMessage msg) {
+        ILoginProtocol sdk = sdks.get(msg.getPropertyString("sdk"));
+        if (sdk == null) return;
+        try {
+            switch (op) {
+                case "SDKInit":
+                    sdk.Receive_SDKInit(msg.getProperty("data", HashMap.class), Defines.ProtocolCategory.Login);
+                    break;
+                case "LoginRequest":
+                    sdk.Receive_LoginRequest(msg.getProperty("data", HashMap.class));
+                    break;
+                case "Logout":
+                    sdk.Receive_Logout();
+                    break;
+            }
+        } catch (Exception e) {
+            Log.e(PROTOCOL, "ProcessMsg - " + op + "\n " + e);
+        }
+    }
+
+    @Override
+    public CISApiDispatcher.CISApiMessage processMessageCall(String op, CISApiDispatcher.CISApiMessage msg) {
+        ILoginProtocol sdk = sdks.get(msg.getPropertyString("sdk"));
+        if (sdk != null && "GetSDKId".equals(op)) return sdk.Receive_GetSDKId(Defines.ProtocolCategory.Login);
+        return null;
+    }
+
+    public static void Send_SDKInitResult(String sdkId, boolean success, APIError error) {
+        CISApiDispatcher.SendMessage(SDKInitResult(PROTOCOL, sdkId, success, error));
+    }
+
+    public static void Send_LoginRequestResult(APIResult result) {
+        CISApiDispatcher.SendMessage(Result(PROTOCOL, "LoginRequestResult", result));
+    }
+
+    public static CISApiDispatcher.CISApiMessage Ret_GetSDKIdRet(String id) {
+        return GetSDKIdRet(PROTOCOL, id);
+    }
+
+    // Shared by the three category protocols
+
+    static CISApiDispatcher.CISApiMessage SDKInitResult(String protocol, String sdkId, boolean success, APIError error) {
+        CISApiDispatcher.CISApiMessage msg = CISApiDispatcher.CISApiMessage.create(protocol, "SDKInitResult");
+        msg.putProperty("sdkId", sdkId);
+        msg.putProperty("success", success);
+        msg.putProperty("error", error);
+        return msg;
+    }
+
+    static CISApiDispatcher.CISApiMessage Result(String protocol, String op, APIResult result) {
+        CISApiDispatcher.CISApiMessage msg = CISApiDispatcher.CISApiMessage.create(protocol, op);
+        msg.putProperty("result", result);
+        return msg;
+    }
+
+    static CISApiDispatcher.CISApiMessage GetSDKIdRet(String protocol, String id) {
+        CISApiDispatcher.CISApiMessage msg = CISApiDispatcher.CISApiMessage.create(protocol, "ret");
+        if (id != null) msg.putProperty("id", id);
+        return msg;
+    }
+}
