@@ -8,14 +8,10 @@ import com.gallaria.cisframework.Defines;
 import java.util.HashMap;
 
 /**
- * Decodes dispatcher messages by op name into typed Receive_ calls that the subclass implements.
+ * Decodes dispatcher messages by op name into typed Receive_ calls that CISAppsFlyer implements.
  */
 abstract class CISAppsFlyerProtocol implements CISApiDispatcher.CISApiProtocol {
     public static final String PROTOCOL_ANALYTICS = "com.gallaria.analytics";
-    /**
-     * Static and not final. Subclasses register under this name, and Ret_GetSDKIdRet stamps it on
-     * replies.
-     */
     public static String PROTOCOL = "com.gallaria.appsflyer";
 
     public void Log(String v) {
@@ -33,8 +29,6 @@ abstract class CISAppsFlyerProtocol implements CISApiDispatcher.CISApiProtocol {
                     Receive_LogEvent(msg.getPropertyString("name"),(HashMap)msg.getProperty("data", HashMap.class));
                     break;
                 case "LogTransection" :
-                    // Field mapping: "item" goes to itemName, "sku" to productModel and "price" to
-                    // currencyAmount.
                     Receive_LogTransection(msg.getPropertyString("item"),
                             msg.getPropertyString("transId"),
                             msg.getPropertyString("sku"),
@@ -50,12 +44,9 @@ abstract class CISAppsFlyerProtocol implements CISApiDispatcher.CISApiProtocol {
                             (HashMap)msg.getProperty("data", HashMap.class));
                     break;
                 case "LogSpecialEvent" :
-                    // eventType arrives as an integer and is converted to the enum before
-                    // dispatch.
                     Receive_LogSpecialEvent(Defines.AnalyticsSpecialEvent.fromInteger(msg.getPropertyInt("eventType")), (HashMap)msg.getProperty("data", HashMap.class));
                     break;
                 case "LogUserData" :
-                    // The "version" property is passed as the type argument.
                     Receive_LogUserData(msg.getPropertyString("userId"),
                             msg.getPropertyString("gender"),
                             msg.getPropertyInt("age"),
@@ -97,7 +88,6 @@ abstract class CISAppsFlyerProtocol implements CISApiDispatcher.CISApiProtocol {
         return null;
     }
 
-    // These functions will be override in subclass
 
     abstract void Receive_SDKInit(HashMap parameters, Defines.ProtocolCategory category);
     abstract CISApiDispatcher.CISApiMessage Receive_GetSDKId(Defines.ProtocolCategory category);
@@ -114,11 +104,8 @@ abstract class CISAppsFlyerProtocol implements CISApiDispatcher.CISApiProtocol {
     abstract void Receive_RegistSuperProperty(HashMap attr);
     abstract void Receive_UnregisterSuperProperty(String[] attr);
 
-    ////////////////////
 
     public CISApiDispatcher.CISApiMessage Ret_GetSDKIdRet(String id) {
-        // Builds a "ret" reply. A null id gives a reply with no "id" property rather than a null
-        // value.
         CISApiDispatcher.CISApiMessage msg = CISApiDispatcher.CISApiMessage.create(PROTOCOL, "ret");
         if (id != null) {
             msg.putProperty("id", id);

@@ -170,6 +170,10 @@ public class CISApiDispatcher {
         CISApiMessage msg = GSON.fromJson(json, CISApiMessage.class);
         if (msg.Properties == null) msg.Properties = new HashMap<>();
         if (msg.MessageId == 0) msg.MessageId = NewMsgId();
+        // the app's own ids stay above the engine's
+        synchronized (CISApiDispatcher.class) {
+            lastMsgId = Math.max(lastMsgId, msg.MessageId);
+        }
         return msg;
     }
 }

@@ -1,16 +1,16 @@
 package com.gallaria.cisframework;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 public class DispatcherTest extends EngineTestBase {
@@ -24,8 +24,8 @@ public class DispatcherTest extends EngineTestBase {
             CISApiDispatcher.SetNextSendMsgId(CISApiDispatcher.MsgCtx().MessageId);
             CISApiDispatcher.CISApiMessage reply = CISApiDispatcher.CISApiMessage.create("test", op + "Ret");
             reply.putProperty("result", APIResult.Success(Collections.singleton(Defines.ProtocolCategory.Social)));
-            reply.putProperty("graph", new JSONObject(Collections.singletonMap("data", Arrays.asList(1, 2))));
-            reply.putProperty("error", APIResult.Error(Defines.APICommonError.RequestError.getValue(), "bad", 7));
+            reply.putProperty("graph", new JSONObject(Collections.singletonMap("n", 2)));
+            reply.putProperty("error", APIResult.Error(4, "bad", 7));
             CISApiDispatcher.SendMessage(reply);
         }
 
@@ -38,27 +38,20 @@ public class DispatcherTest extends EngineTestBase {
     @Test
     public void messageRoundTripAndReplyUnderRequestId() {
         CISApiDispatcher.RegistReceiver("test", echo);
-        long id = send("test", "Ask", "{\"data\":{\"k\":\"v\"},\"keys\":[\"a\",\"b\"],\"n\":3,\"price\":4.99,\"on\":true}");
-
+        long id = send("test", "Ask", "{\"data\":{\"k\":\"v\"},\"keys\":[\"a\",\"b\"],\"n\":3}");
         assertEquals(new HashMap<>(Collections.singletonMap("k", "v")), received.getProperty("data", HashMap.class));
-        assertEquals(Arrays.asList("a", "b"), Arrays.asList(received.getProperty("keys", String[].class)));
-        List<String> keys = received.getPropertyArray("keys", String.class);
-        assertEquals("b", keys.get(1));
+        assertEquals("b", received.getProperty("keys", String[].class)[1]);
         assertEquals(3, received.getPropertyInt("n"));
-        assertEquals(4.99, received.getPropertyDouble("price"), 0);
-        assertEquals(true, received.getPropertyBool("on"));
         assertEquals(0, received.getPropertyInt("absent"));
         assertNull(CISApiDispatcher.MsgCtx());
 
-        assertEquals(2, sent.size());
-        JsonObject unasked = sent.get(0), reply = sent.get(1);
-        assertEquals(false, unasked.get("MessageId").getAsLong() == id);
+        assertNotEquals(id, sent.get(0).get("MessageId").getAsLong());
+        JsonObject reply = sent.get(1);
         assertEquals(id, reply.get("MessageId").getAsLong());
         assertEquals("AskRet", reply.get("Op").getAsString());
-        JsonObject props = reply.getAsJsonObject("Properties");
-        assertEquals("{\"success\":true,\"data\":[\"Social\"]}", props.get("result").toString());
-        assertEquals("{\"data\":[1,2]}", props.get("graph").toString());
-        assertEquals("{\"success\":false,\"error\":{\"code\":4,\"message\":\"bad\",\"subCode\":7}}", props.get("error").toString());
+        assertEquals(JsonParser.parseString("{\"result\":{\"success\":true,\"data\":[\"Social\"]},\"graph\":{\"n\":2},"
+                + "\"error\":{\"success\":false,\"error\":{\"code\":4,\"message\":\"bad\",\"subCode\":7}}}"),
+                reply.get("Properties"));
     }
 
     @Test

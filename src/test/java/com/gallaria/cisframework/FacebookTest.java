@@ -32,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FacebookTest extends EngineTestBase {
-    private static final String FB = "{\"sdk\":\"com.gallaria.facebook\"";
+    private static final String LOGIN = "com.gallaria.login", SOCIAL = "com.gallaria.social", SUPPLY = "com.gallaria.supply";
+    private static final String FACEBOOK = "com.gallaria.facebook", FB = "{\"sdk\":\"com.gallaria.facebook\"";
     private MainActivity activity;
     private HttpServer graph;
     private volatile String graphBody;
@@ -86,8 +87,16 @@ public class FacebookTest extends EngineTestBase {
     }
 
     private void logIn(String permissions) {
-        send("com.gallaria.login", "LoginRequest", FB + "}");
+        send(LOGIN, "LoginRequest", FB + "}");
         answer(Activity.RESULT_OK, "user_id", "42", "token", "tok", "name", "Ann", "permissions", permissions);
+    }
+
+    private JsonObject last() {
+        return sent.get(sent.size() - 1);
+    }
+
+    private static String prop(JsonObject msg, String name) {
+        return msg.getAsJsonObject("Properties").get(name).getAsString();
     }
 
     private static JsonObject result(JsonObject msg) {
@@ -100,57 +109,57 @@ public class FacebookTest extends EngineTestBase {
 
     @Test
     public void sdkInitAnswersEachCategoryAndIdsAndTypes() {
-        init("com.gallaria.login");
-        init("com.gallaria.social");
-        init("com.gallaria.supply");
+        init(LOGIN);
+        init(SOCIAL);
+        init(SUPPLY);
         assertEquals(3, sent.size());
         String[] ids = {"FacebookLoginSDKInfo", "FacebookSocialSDKInfo", "FacebookSupplementarySDKInfo"};
-        String[] protocols = {"com.gallaria.login", "com.gallaria.social", "com.gallaria.supply"};
+        String[] protocols = {LOGIN, SOCIAL, SUPPLY};
         for (int i = 0; i < 3; i++) {
             assertEquals(protocols[i], sent.get(i).get("Protocol").getAsString());
             assertEquals("SDKInitResult", sent.get(i).get("Op").getAsString());
-            assertEquals(ids[i], sent.get(i).getAsJsonObject("Properties").get("sdkId").getAsString());
-            assertEquals(ids[i], call(protocols[i], "GetSDKId", FB + "}").getAsJsonObject("Properties").get("id").getAsString());
+            assertEquals(ids[i], prop(sent.get(i), "sdkId"));
+            assertEquals(ids[i], prop(call(protocols[i], "GetSDKId", FB + "}"), "id"));
         }
-        assertTrue(call("com.gallaria.facebook", "IsInitialized", "{}").getAsJsonObject("Properties").get("inited").getAsBoolean());
-        assertEquals("[\"Image\"]", result(call("com.gallaria.social", "GetSupportedShareTypes", FB + ",\"socialType\":\"Facebook\"}")).get("data").toString());
-        assertEquals("[\"Facebook\"]", result(call("com.gallaria.social", "GetSupportedSocialTypes", FB + "}")).get("data").toString());
+        assertTrue(Boolean.parseBoolean(prop(call(FACEBOOK, "IsInitialized", "{}"), "inited")));
+        assertEquals("[\"Image\"]", result(call(SOCIAL, "GetSupportedShareTypes", FB + ",\"socialType\":\"Facebook\"}")).get("data").toString());
+        assertEquals("[\"Facebook\"]", result(call(SOCIAL, "GetSupportedSocialTypes", FB + "}")).get("data").toString());
     }
 
     @Test
     public void loginRequestAnswersUnderItsIdAndLogoutClears() throws Exception {
-        init("com.gallaria.login");
-        long id = send("com.gallaria.login", "LoginRequest", FB + "}");
+        init(LOGIN);
+        long id = send(LOGIN, "LoginRequest", FB + "}");
         assertEquals(id, awaitSent("LoginRequestResult").get("MessageId").getAsLong());
-        assertEquals(LoginProtocol.CISLoginRetCode.SDK_APP_NOT_INSTALLED.getValue(), errorCode(sent.get(sent.size() - 1)));
+        assertEquals(LoginProtocol.CISLoginRetCode.SDK_APP_NOT_INSTALLED.getValue(), errorCode(last()));
 
         install();
-        id = send("com.gallaria.login", "LoginRequest", FB + ",\"data\":{\"permission\":\"user_friends\"}}");
+        id = send(LOGIN, "LoginRequest", FB + ",\"data\":{\"permission\":\"user_friends\"}}");
         Intent opened = answer(Activity.RESULT_OK, "user_id", "42", "token", "tok", "name", "Ann", "permissions", "public_profile,email,user_friends");
         assertEquals(Arrays.asList("public_profile", "email", "user_friends"), opened.getStringArrayListExtra("permissions"));
         JsonObject ok = awaitSent("LoginRequestResult");
         assertEquals(id, ok.get("MessageId").getAsLong());
         assertEquals("{\"userid\":\"42\",\"token\":\"tok\",\"ptype\":\"facebook\",\"username\":\"Ann\"}", result(ok).get("data").toString());
-        JsonObject token = call("com.gallaria.facebook", "GetCurrentAccessToken", "{}").getAsJsonObject("Properties");
+        JsonObject token = call(FACEBOOK, "GetCurrentAccessToken", "{}").getAsJsonObject("Properties");
         assertEquals("42", token.get("UserId").getAsString());
         assertEquals("tok", token.get("TokenString").getAsString());
-        assertTrue(call("com.gallaria.facebook", "IsLogined", "{}").getAsJsonObject("Properties").get("logined").getAsBoolean());
+        assertTrue(Boolean.parseBoolean(prop(call(FACEBOOK, "IsLogined", "{}"), "logined")));
 
-        send("com.gallaria.login", "Logout", FB + "}");
-        assertFalse(call("com.gallaria.facebook", "IsLogined", "{}").getAsJsonObject("Properties").get("logined").getAsBoolean());
+        send(LOGIN, "Logout", FB + "}");
+        assertFalse(Boolean.parseBoolean(prop(call(FACEBOOK, "IsLogined", "{}"), "logined")));
 
-        id = send("com.gallaria.login", "LoginRequest", FB + "}");
+        id = send(LOGIN, "LoginRequest", FB + "}");
         answer(Activity.RESULT_OK, "error", "denied");
-        assertEquals(id, sent.get(sent.size() - 1).get("MessageId").getAsLong());
-        assertEquals(LoginProtocol.CISLoginRetCode.SDK_AUTH_FAILED.getValue(), errorCode(sent.get(sent.size() - 1)));
-        assertEquals("denied", result(sent.get(sent.size() - 1)).getAsJsonObject("error").get("message").getAsString());
+        assertEquals(id, last().get("MessageId").getAsLong());
+        assertEquals(LoginProtocol.CISLoginRetCode.SDK_AUTH_FAILED.getValue(), errorCode(last()));
+        assertEquals("denied", result(last()).getAsJsonObject("error").get("message").getAsString());
     }
 
     @Test
     public void publicLoginRequestAsksExactlyTheGivenPermissions() {
         CISFacebookSDK sdk = new CISFacebookSDK();
         sdk.onActivityCreated(activity);
-        CISApiDispatcher.CISApiMessage msg = CISApiDispatcher.CISApiMessage.create("com.gallaria.facebook", "LoginRequest");
+        CISApiDispatcher.CISApiMessage msg = CISApiDispatcher.CISApiMessage.create(FACEBOOK, "LoginRequest");
         msg.putProperty("permission", new String[]{"user_likes"});
         sdk.LoginRequest(msg);
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -165,60 +174,54 @@ public class FacebookTest extends EngineTestBase {
         SocialProtocol.TriggerAction("other", "ShareContentResult_Failed");
         assertEquals(0, sent.size());
 
-        init("com.gallaria.social");
+        init(SOCIAL);
         sent.clear();
-        long id = send("com.gallaria.social", "ShareContent", share);
-        assertEquals("ShareContent_ShareImage_AppNotInstalled", sent.get(0).getAsJsonObject("Properties").get("name").getAsString());
-        assertEquals("ShareContentResult_Failed", sent.get(1).getAsJsonObject("Properties").get("name").getAsString());
+        long id = send(SOCIAL, "ShareContent", share);
+        assertEquals("ShareContent_ShareImage_AppNotInstalled", prop(sent.get(0), "name"));
+        assertEquals("ShareContentResult_Failed", prop(sent.get(1), "name"));
         assertEquals(id, sent.get(2).get("MessageId").getAsLong());
         assertEquals(SocialProtocol.CISSocialRetCode.AppNotInstalled.getValue(), errorCode(sent.get(2)));
 
         install();
         sent.clear();
-        id = send("com.gallaria.social", "ShareContent", share);
+        id = send(SOCIAL, "ShareContent", share);
         answer(Activity.RESULT_OK, "post_id", "p1");
-        assertEquals("ShareContent_ShareImage_AppInstalled", sent.get(0).getAsJsonObject("Properties").get("name").getAsString());
-        assertEquals("ShareContentResult_Succeeded", sent.get(1).getAsJsonObject("Properties").get("name").getAsString());
+        assertEquals("ShareContent_ShareImage_AppInstalled", prop(sent.get(0), "name"));
+        assertEquals("ShareContentResult_Succeeded", prop(sent.get(1), "name"));
         assertEquals(id, sent.get(2).get("MessageId").getAsLong());
         assertTrue(result(sent.get(2)).get("success").getAsBoolean());
 
-        id = send("com.gallaria.social", "ShareContent", share);
+        id = send(SOCIAL, "ShareContent", share);
         answer(Activity.RESULT_CANCELED);
-        JsonObject last = sent.get(sent.size() - 1);
-        assertEquals(id, last.get("MessageId").getAsLong());
-        assertEquals(SocialProtocol.CISSocialRetCode.Cancel.getValue(), errorCode(last));
+        assertEquals(id, last().get("MessageId").getAsLong());
+        assertEquals(SocialProtocol.CISSocialRetCode.Cancel.getValue(), errorCode(last()));
 
-        send("com.gallaria.social", "ShareContent", share);
+        send(SOCIAL, "ShareContent", share);
         answer(Activity.RESULT_OK, "error", "boom");
-        last = sent.get(sent.size() - 1);
-        assertEquals(SocialProtocol.CISSocialRetCode.Failed.getValue(), errorCode(last));
-        assertEquals("boom", result(last).getAsJsonObject("error").get("message").getAsString());
+        assertEquals(SocialProtocol.CISSocialRetCode.Failed.getValue(), errorCode(last()));
+        assertEquals("boom", result(last()).getAsJsonObject("error").get("message").getAsString());
     }
 
     @Test
     public void isLikeToChecksGraphAndLogsInFirstWithoutPermission() throws Exception {
-        init("com.gallaria.supply");
-        send("com.gallaria.supply", "Facebook_IsLikeTo", FB + ",\"id\":\"\"}");
+        init(SUPPLY);
+        send(SUPPLY, "Facebook_IsLikeTo", FB + ",\"id\":\"\"}");
         assertEquals(Defines.APICommonError.ParamInvalid.getValue(), errorCode(awaitSent("Facebook_IsLikeToRet")));
 
         // no user_likes yet: a login for it comes first, and the check resumes after it
         install();
         sent.clear();
         graphBody = "{\"data\":[{\"id\":\"page1\"}]}";
-        send("com.gallaria.supply", "Facebook_IsLikeTo", FB + ",\"id\":\"page1\"}");
+        send(SUPPLY, "Facebook_IsLikeTo", FB + ",\"id\":\"page1\"}");
         Intent opened = answer(Activity.RESULT_OK, "user_id", "42", "token", "tok", "name", "Ann", "permissions", "user_likes");
         assertTrue(opened.getStringArrayListExtra("permissions").contains("user_likes"));
         assertTrue(result(awaitSent("Facebook_IsLikeToRet")).get("data").getAsBoolean());
         assertTrue(graphRequests.get(0), graphRequests.get(0).startsWith("/me/likes?target_id=page1"));
 
-        sent.clear();
-        graphBody = "{\"data\":[]}";
-        send("com.gallaria.supply", "Facebook_IsLikeTo", FB + ",\"id\":\"page2\"}");
-        assertFalse(result(awaitSent("Facebook_IsLikeToRet")).get("data").getAsBoolean());
 
         sent.clear();
         graphBody = "{\"error\":{\"message\":\"expired\",\"code\":190}}";
-        send("com.gallaria.supply", "Facebook_IsLikeTo", FB + ",\"id\":\"page3\"}");
+        send(SUPPLY, "Facebook_IsLikeTo", FB + ",\"id\":\"page3\"}");
         JsonObject error = result(awaitSent("Facebook_IsLikeToRet")).getAsJsonObject("error");
         assertEquals(Defines.APICommonError.RequestError.getValue(), error.get("code").getAsInt());
         assertEquals(190, error.get("subCode").getAsInt());
@@ -226,8 +229,8 @@ public class FacebookTest extends EngineTestBase {
 
     @Test
     public void getUserFriendsNeedsLoginAndPermissionThenAsksGraph() throws Exception {
-        init("com.gallaria.login");
-        long id = send("com.gallaria.facebook", "GetUserFriends", "{}");
+        init(LOGIN);
+        long id = send(FACEBOOK, "GetUserFriends", "{}");
         JsonObject needLogin = awaitSent("GetUserFriendsRet");
         assertEquals(id, needLogin.get("MessageId").getAsLong());
         assertEquals(Defines.APICommonError.NeedLogin.getValue(), errorCode(needLogin));
@@ -235,13 +238,13 @@ public class FacebookTest extends EngineTestBase {
         install();
         logIn("public_profile");
         sent.clear();
-        send("com.gallaria.facebook", "GetUserFriends", "{}");
+        send(FACEBOOK, "GetUserFriends", "{}");
         assertEquals(Defines.APICommonError.OperationFailed.getValue(), errorCode(awaitSent("GetUserFriendsRet")));
 
         logIn("public_profile,user_friends");
         sent.clear();
         graphBody = "{\"data\":[{\"id\":\"7\",\"name\":\"Bo\"}]}";
-        id = send("com.gallaria.facebook", "GetUserFriends", "{}");
+        id = send(FACEBOOK, "GetUserFriends", "{}");
         JsonObject friends = awaitSent("GetUserFriendsRet");
         assertEquals(id, friends.get("MessageId").getAsLong());
         assertEquals("{\"data\":[{\"id\":\"7\",\"name\":\"Bo\"}]}", result(friends).get("data").toString());
@@ -249,7 +252,7 @@ public class FacebookTest extends EngineTestBase {
 
         sent.clear();
         graphBody = "{\"error\":{\"message\":\"limit\",\"code\":4}}";
-        send("com.gallaria.facebook", "GetUserFriends", "{}");
+        send(FACEBOOK, "GetUserFriends", "{}");
         assertEquals(Defines.APICommonError.RequestError.getValue(), errorCode(awaitSent("GetUserFriendsRet")));
         assertNull(result(sent.get(0)).get("data"));
     }

@@ -1,7 +1,5 @@
 package com.gallaria.cisframework.protocol;
 
-import android.util.Log;
-
 import com.gallaria.cisframework.APIError;
 import com.gallaria.cisframework.APIResult;
 import com.gallaria.cisframework.CISApiDispatcher;
@@ -59,20 +57,16 @@ public class LoginProtocol implements CISApiDispatcher.CISApiProtocol {
     public void processMessage(String op, CISApiDispatcher.CISApiMessage msg) {
         ILoginProtocol sdk = sdks.get(msg.getPropertyString("sdk"));
         if (sdk == null) return;
-        try {
-            switch (op) {
-                case "SDKInit":
-                    sdk.Receive_SDKInit(msg.getProperty("data", HashMap.class), Defines.ProtocolCategory.Login);
-                    break;
-                case "LoginRequest":
-                    sdk.Receive_LoginRequest(msg.getProperty("data", HashMap.class));
-                    break;
-                case "Logout":
-                    sdk.Receive_Logout();
-                    break;
-            }
-        } catch (Exception e) {
-            Log.e(PROTOCOL, "ProcessMsg - " + op + "\n " + e);
+        switch (op) {
+            case "SDKInit":
+                sdk.Receive_SDKInit(msg.getProperty("data", HashMap.class), Defines.ProtocolCategory.Login);
+                break;
+            case "LoginRequest":
+                sdk.Receive_LoginRequest(msg.getProperty("data", HashMap.class));
+                break;
+            case "Logout":
+                sdk.Receive_Logout();
+                break;
         }
     }
 

@@ -1,7 +1,5 @@
 package com.gallaria.cisframework.protocol;
 
-import android.util.Log;
-
 import com.gallaria.cisframework.APIError;
 import com.gallaria.cisframework.APIResult;
 import com.gallaria.cisframework.CISApiDispatcher;
@@ -68,19 +66,15 @@ public class SocialProtocol implements CISApiDispatcher.CISApiProtocol {
     public void processMessage(String op, CISApiDispatcher.CISApiMessage msg) {
         ISocialProtocol sdk = sdks.get(msg.getPropertyString("sdk"));
         if (sdk == null) return;
-        try {
-            switch (op) {
-                case "SDKInit":
-                    sdk.Receive_SDKInit(msg.getProperty("data", HashMap.class), Defines.ProtocolCategory.Social);
-                    break;
-                case "ShareContent":
-                    sdk.Receive_ShareContent(msg.getProperty("socialType", CISSocialType.class),
-                            msg.getProperty("shareType", CISShareType.class),
-                            msg.getProperty("content", CISShareContent.class));
-                    break;
-            }
-        } catch (Exception e) {
-            Log.e(PROTOCOL, "ProcessMsg - " + op + "\n " + e);
+        switch (op) {
+            case "SDKInit":
+                sdk.Receive_SDKInit(msg.getProperty("data", HashMap.class), Defines.ProtocolCategory.Social);
+                break;
+            case "ShareContent":
+                sdk.Receive_ShareContent(msg.getProperty("socialType", CISSocialType.class),
+                        msg.getProperty("shareType", CISShareType.class),
+                        msg.getProperty("content", CISShareContent.class));
+                break;
         }
     }
 

@@ -1,7 +1,5 @@
 package com.gallaria.cisframework.protocol;
 
-import android.util.Log;
-
 import com.gallaria.cisframework.APIError;
 import com.gallaria.cisframework.APIResult;
 import com.gallaria.cisframework.CISApiDispatcher;
@@ -38,20 +36,16 @@ public class SupplyProtocol implements CISApiDispatcher.CISApiProtocol {
     public void processMessage(String op, CISApiDispatcher.CISApiMessage msg) {
         IFacebookProtocol sdk = sdks.get(msg.getPropertyString("sdk"));
         if (sdk == null) return;
-        try {
-            switch (op) {
-                case "SDKInit":
-                    sdk.Receive_SDKInit(msg.getProperty("data", HashMap.class), Defines.ProtocolCategory.Supply);
-                    break;
-                case "Facebook_IsLikeTo":
-                    sdk.Receive_Facebook_IsLikeTo(msg.getPropertyString("id"));
-                    break;
-                case "Facebook_NavigateToHomepage":
-                    sdk.Receive_Facebook_NavigateToHomepage(msg.getPropertyString("id"));
-                    break;
-            }
-        } catch (Exception e) {
-            Log.e(PROTOCOL, "ProcessMsg - " + op + "\n " + e);
+        switch (op) {
+            case "SDKInit":
+                sdk.Receive_SDKInit(msg.getProperty("data", HashMap.class), Defines.ProtocolCategory.Supply);
+                break;
+            case "Facebook_IsLikeTo":
+                sdk.Receive_Facebook_IsLikeTo(msg.getPropertyString("id"));
+                break;
+            case "Facebook_NavigateToHomepage":
+                sdk.Receive_Facebook_NavigateToHomepage(msg.getPropertyString("id"));
+                break;
         }
     }
 
