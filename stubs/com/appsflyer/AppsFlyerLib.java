@@ -30,6 +30,7 @@ public class AppsFlyerLib {
 
     /** Without a key the start fails; else it succeeds and this device is an organic install */
     public void start(Context context, String devKey, AppsFlyerRequestListener listener) {
+        Log.i(TAG, "start from " + context);
         if (devKey == null || devKey.isEmpty()) {
             listener.onError(1, "no dev key");
             return;

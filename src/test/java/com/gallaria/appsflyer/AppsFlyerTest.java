@@ -21,12 +21,13 @@ public class AppsFlyerTest extends EngineTestBase {
     @Test
     public void configuredOnCreateAndStartedOnceOnSdkInit() {
         assertTrue(log("AppsFlyer").contains("init key=APPSFLYER_DEV_KEY"));
-        openMainActivity();
+        Object activity = openMainActivity();
         send(PROTOCOL, "SDKInit", "{\"data\":{},\"category\":0}");
         send(PROTOCOL, "SDKInit", "{\"data\":{},\"category\":0}");
         List<String> log = log("CISAppsFlyer");
         assertEquals(1, log.stream().filter("appsflyer start success"::equals).count());
         assertTrue(log.contains("attribute: af_status = Organic"));
+        assertTrue(log("AppsFlyer").contains("start from " + activity));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.gallaria.cisframework;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.gallaria.cisframework.protocol.LoginProtocol;
+import com.google.gson.JsonObject;
 import com.weltano.pixelcoffee.MainActivity;
 
 import org.junit.Test;
@@ -32,6 +34,9 @@ public class StartTest extends EngineTestBase {
         long id = send("com.gallaria.login", "LoginRequest", "{\"sdk\":\"com.gallaria.facebook\"}");
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
-        assertEquals(id, awaitSent("LoginRequestResult").get("MessageId").getAsLong());
+        JsonObject cancel = awaitSent("LoginRequestResult");
+        assertEquals(id, cancel.get("MessageId").getAsLong());
+        assertEquals(LoginProtocol.CISLoginRetCode.SDK_USER_CANCEL.getValue(),
+                cancel.getAsJsonObject("Properties").getAsJsonObject("result").getAsJsonObject("error").get("code").getAsInt());
     }
 }
