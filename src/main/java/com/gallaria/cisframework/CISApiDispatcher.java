@@ -6,7 +6,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -29,7 +28,6 @@ public class CISApiDispatcher {
     private static final JsonSerializer<Object> ORG_JSON = (src, type, ctx) -> JsonParser.parseString(src.toString());
     static final Gson GSON = new GsonBuilder()
             .registerTypeAdapter(JSONObject.class, ORG_JSON)
-            .registerTypeAdapter(JSONArray.class, ORG_JSON)
             .create();
 
     private static final Map<String, CISApiProtocol> receivers = new ConcurrentHashMap<>();

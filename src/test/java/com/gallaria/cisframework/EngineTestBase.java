@@ -1,5 +1,6 @@
 package com.gallaria.cisframework;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +49,21 @@ public abstract class EngineTestBase {
 
     private static String json(String protocol, String op, long id, String properties) {
         return "{\"Protocol\":\"" + protocol + "\",\"Op\":\"" + op + "\",\"MessageId\":" + id + ",\"Properties\":" + properties + "}";
+    }
+
+    /** The Facebook app is on the device */
+    public static void install() {
+        PackageInfo katana = new PackageInfo();
+        katana.packageName = "com.facebook.katana";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(katana);
+    }
+
+    protected static JsonObject result(JsonObject msg) {
+        return msg.getAsJsonObject("Properties").getAsJsonObject("result");
+    }
+
+    protected static int errorCode(JsonObject msg) {
+        return result(msg).getAsJsonObject("error").get("code").getAsInt();
     }
 
     /** The last message sent with that op, waiting for background work up to 5 s */

@@ -2,8 +2,6 @@ package com.gallaria.cisframework;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.facebook.login.LoginManager;
 import com.gallaria.cisframework.protocol.LoginProtocol;
@@ -16,7 +14,6 @@ import com.weltano.pixelcoffee.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -38,14 +35,6 @@ public class FacebookTest extends EngineTestBase {
     private HttpServer graph;
     private volatile String graphBody;
     private final List<String> graphRequests = new ArrayList<>();
-
-    static PackageInfo katana() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.facebook.katana";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        return info;
-    }
 
     @Before
     public void open() throws Exception {
@@ -73,10 +62,6 @@ public class FacebookTest extends EngineTestBase {
         send(protocol, "SDKInit", FB + "}");
     }
 
-    private void install() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(katana());
-    }
-
     /** The screen that the app opened, and the result that the Facebook app gives back */
     private Intent answer(int resultCode, String... extras) {
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -97,14 +82,6 @@ public class FacebookTest extends EngineTestBase {
 
     private static String prop(JsonObject msg, String name) {
         return msg.getAsJsonObject("Properties").get(name).getAsString();
-    }
-
-    private static JsonObject result(JsonObject msg) {
-        return msg.getAsJsonObject("Properties").getAsJsonObject("result");
-    }
-
-    private static int errorCode(JsonObject msg) {
-        return result(msg).getAsJsonObject("error").get("code").getAsInt();
     }
 
     @Test

@@ -30,13 +30,12 @@ public class StartTest extends EngineTestBase {
 
         // an activity result reaches the Facebook bridge (an ICIScustomSDK1) through MainActivity
         send("com.gallaria.login", "SDKInit", "{\"sdk\":\"com.gallaria.facebook\"}");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(FacebookTest.katana());
+        install();
         long id = send("com.gallaria.login", "LoginRequest", "{\"sdk\":\"com.gallaria.facebook\"}");
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
         JsonObject cancel = awaitSent("LoginRequestResult");
         assertEquals(id, cancel.get("MessageId").getAsLong());
-        assertEquals(LoginProtocol.CISLoginRetCode.SDK_USER_CANCEL.getValue(),
-                cancel.getAsJsonObject("Properties").getAsJsonObject("result").getAsJsonObject("error").get("code").getAsInt());
+        assertEquals(LoginProtocol.CISLoginRetCode.SDK_USER_CANCEL.getValue(), errorCode(cancel));
     }
 }

@@ -1,10 +1,10 @@
 package com.weltano.pixelcoffee;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.gallaria.cisframework.CISApiDispatcher;
+import com.gallaria.cisframework.EngineTestBase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,11 +30,7 @@ public class EngineExample {
     public void run() throws Exception {
         CrashReport.setServerUrl("http://127.0.0.1:9/");
         if (System.getProperty("graph") != null) System.setProperty("facebook.graph.url", System.getProperty("graph"));
-        if (Boolean.getBoolean("katana")) {
-            PackageInfo katana = new PackageInfo();
-            katana.packageName = "com.facebook.katana";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(katana);
-        }
+        if (Boolean.getBoolean("katana")) EngineTestBase.install();
         CISApiDispatcher.SetEngineReceiver(json -> System.out.println("<- " + json));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("messages")))) {
