@@ -132,33 +132,32 @@ public class CISApiDispatcher {
 
     /** A message from the engine, handled on the calling thread by its protocol's receiver */
     public static void ProcessMessage(String json) {
-        CISApiMessage msg = Parse(json);
-        CISApiProtocol receiver = receivers.get(msg.Protocol);
-        if (receiver == null) {
-            CISApplication.Log("CISApiDispatcher", "no receiver for " + msg.Protocol);
-            return;
-        }
-        CISApiMessage previous = msgCtx;
-        msgCtx = msg;
-        try {
-            receiver.processMessage(msg.Op, msg);
-        } finally {
-            msgCtx = previous;
-        }
+        Handle(json, false);
     }
 
     /** A call from the engine: the receiver's answer as JSON, or null */
     public static String ProcessMessageCall(String json) {
+        CISApiMessage ret = Handle(json, true);
+        return ret == null ? null : ret.toJson();
+    }
+
+    private static CISApiMessage Handle(String json, boolean call) {
         CISApiMessage msg = Parse(json);
         CISApiProtocol receiver = receivers.get(msg.Protocol);
-        if (receiver == null) return null;
+        if (receiver == null) {
+            CISApplication.Log("CISApiDispatcher", "no receiver for " + msg.Protocol);
+            return null;
+        }
         CISApiMessage previous = msgCtx;
         msgCtx = msg;
         try {
+            if (!call) {
+                receiver.processMessage(msg.Op, msg);
+                return null;
+            }
             CISApiMessage ret = receiver.processMessageCall(msg.Op, msg);
-            if (ret == null) return null;
-            if (ret.MessageId == 0) ret.MessageId = msg.MessageId;
-            return ret.toJson();
+            if (ret != null && ret.MessageId == 0) ret.MessageId = msg.MessageId;
+            return ret;
         } finally {
             msgCtx = previous;
         }
