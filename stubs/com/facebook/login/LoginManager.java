@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.Profile;
 
 import java.util.ArrayList;
@@ -23,12 +22,7 @@ public class LoginManager {
     public static LoginManager getInstance() { return instance; }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        ((CallbackManager.Impl) callbackManager).registerCallback(REQUEST_CODE, (resultCode, data) -> {
-            String error = data.getStringExtra("error");
-            if (resultCode == Activity.RESULT_CANCELED) callback.onCancel();
-            else if (error != null) callback.onError(new FacebookException(error));
-            else callback.onSuccess(new LoginResult(logIn(data)));
-        });
+        ((CallbackManager.Impl) callbackManager).registerCallback(REQUEST_CODE, callback, data -> new LoginResult(logIn(data)));
     }
 
     // Makes the login in the result the current token and profile (trackers are told).

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhotoContent;
 
@@ -17,12 +16,7 @@ public class ShareDialog {
     public ShareDialog(Activity activity) { this.activity = activity; }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-        ((CallbackManager.Impl) callbackManager).registerCallback(REQUEST_CODE, (resultCode, data) -> {
-            String error = data.getStringExtra("error");
-            if (resultCode == Activity.RESULT_CANCELED) callback.onCancel();
-            else if (error != null) callback.onError(new FacebookException(error));
-            else callback.onSuccess(new Sharer.Result(data.getStringExtra("post_id")));
-        });
+        ((CallbackManager.Impl) callbackManager).registerCallback(REQUEST_CODE, callback, data -> new Sharer.Result(data.getStringExtra("post_id")));
     }
 
     public void show(SharePhotoContent content) {
