@@ -6,14 +6,13 @@ import com.gallaria.cisframework.CISApiDispatcher;
 import com.gallaria.cisframework.Defines;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The login category: the engine reaches a login bridge here, naming it in the "sdk" property.
  */
-public class LoginProtocol implements CISApiDispatcher.CISApiProtocol {
+public class LoginProtocol extends CategoryProtocol<LoginProtocol.ILoginProtocol> {
     public static final String PROTOCOL = "com.gallaria.login";
-    private static final Map<String, ILoginProtocol> sdks = new HashMap<>();
+    private static final LoginProtocol instance = new LoginProtocol();
 
     public interface ILoginProtocol {
         void Receive_SDKInit(HashMap info, Defines.ProtocolCategory category);
@@ -49,13 +48,12 @@ public class LoginProtocol implements CISApiDispatcher.CISApiProtocol {
     }
 
     public static void RegisterProtocol(String sdkProtocol, ILoginProtocol impl) {
-        sdks.put(sdkProtocol, impl);
-        CISApiDispatcher.RegistReceiver(PROTOCOL, new LoginProtocol());
+        instance.register(PROTOCOL, sdkProtocol, impl);
     }
 
     @Override
     public void processMessage(String op, CISApiDispatcher.CISApiMessage msg) {
-        ILoginProtocol sdk = sdks.get(msg.getPropertyString("sdk"));
+        ILoginProtocol sdk = sdk(msg);
         if (sdk == null) return;
         switch (op) {
             case "SDKInit":
@@ -72,7 +70,7 @@ public class LoginProtocol implements CISApiDispatcher.CISApiProtocol {
 
     @Override
     public CISApiDispatcher.CISApiMessage processMessageCall(String op, CISApiDispatcher.CISApiMessage msg) {
-        ILoginProtocol sdk = sdks.get(msg.getPropertyString("sdk"));
+        ILoginProtocol sdk = sdk(msg);
         if (sdk != null && "GetSDKId".equals(op)) return sdk.Receive_GetSDKId(Defines.ProtocolCategory.Login);
         return null;
     }
@@ -87,27 +85,5 @@ public class LoginProtocol implements CISApiDispatcher.CISApiProtocol {
 
     public static CISApiDispatcher.CISApiMessage Ret_GetSDKIdRet(String id) {
         return GetSDKIdRet(PROTOCOL, id);
-    }
-
-    // Shared by the three category protocols
-
-    static CISApiDispatcher.CISApiMessage SDKInitResult(String protocol, String sdkId, boolean success, APIError error) {
-        CISApiDispatcher.CISApiMessage msg = CISApiDispatcher.CISApiMessage.create(protocol, "SDKInitResult");
-        msg.putProperty("sdkId", sdkId);
-        msg.putProperty("success", success);
-        msg.putProperty("error", error);
-        return msg;
-    }
-
-    static CISApiDispatcher.CISApiMessage Result(String protocol, String op, APIResult result) {
-        CISApiDispatcher.CISApiMessage msg = CISApiDispatcher.CISApiMessage.create(protocol, op);
-        msg.putProperty("result", result);
-        return msg;
-    }
-
-    static CISApiDispatcher.CISApiMessage GetSDKIdRet(String protocol, String id) {
-        CISApiDispatcher.CISApiMessage msg = CISApiDispatcher.CISApiMessage.create(protocol, "ret");
-        if (id != null) msg.putProperty("id", id);
-        return msg;
     }
 }

@@ -14,9 +14,9 @@ import java.util.Set;
  * The social category: sharing, reached by the engine naming the bridge in the "sdk" property.
  * In SDK debug mode a bridge awakens test actions, which tell the engine when they are triggered.
  */
-public class SocialProtocol implements CISApiDispatcher.CISApiProtocol {
+public class SocialProtocol extends CategoryProtocol<SocialProtocol.ISocialProtocol> {
     public static final String PROTOCOL = "com.gallaria.social";
-    private static final Map<String, ISocialProtocol> sdks = new HashMap<>();
+    private static final SocialProtocol instance = new SocialProtocol();
     private static final Map<String, Set<String>> awakeActions = new HashMap<>();
 
     public interface ISocialProtocol {
@@ -58,13 +58,12 @@ public class SocialProtocol implements CISApiDispatcher.CISApiProtocol {
     }
 
     public static void RegisterProtocol(String sdkProtocol, ISocialProtocol impl) {
-        sdks.put(sdkProtocol, impl);
-        CISApiDispatcher.RegistReceiver(PROTOCOL, new SocialProtocol());
+        instance.register(PROTOCOL, sdkProtocol, impl);
     }
 
     @Override
     public void processMessage(String op, CISApiDispatcher.CISApiMessage msg) {
-        ISocialProtocol sdk = sdks.get(msg.getPropertyString("sdk"));
+        ISocialProtocol sdk = sdk(msg);
         if (sdk == null) return;
         switch (op) {
             case "SDKInit":
@@ -80,7 +79,7 @@ public class SocialProtocol implements CISApiDispatcher.CISApiProtocol {
 
     @Override
     public CISApiDispatcher.CISApiMessage processMessageCall(String op, CISApiDispatcher.CISApiMessage msg) {
-        ISocialProtocol sdk = sdks.get(msg.getPropertyString("sdk"));
+        ISocialProtocol sdk = sdk(msg);
         if (sdk == null) return null;
         switch (op) {
             case "GetSDKId":
@@ -94,23 +93,23 @@ public class SocialProtocol implements CISApiDispatcher.CISApiProtocol {
     }
 
     public static void Send_SDKInitResult(String sdkId, boolean success, APIError error) {
-        CISApiDispatcher.SendMessage(LoginProtocol.SDKInitResult(PROTOCOL, sdkId, success, error));
+        CISApiDispatcher.SendMessage(SDKInitResult(PROTOCOL, sdkId, success, error));
     }
 
     public static void Send_ShareContentResult(APIResult result) {
-        CISApiDispatcher.SendMessage(LoginProtocol.Result(PROTOCOL, "ShareContentResult", result));
+        CISApiDispatcher.SendMessage(Result(PROTOCOL, "ShareContentResult", result));
     }
 
     public static CISApiDispatcher.CISApiMessage Ret_GetSDKIdRet(String id) {
-        return LoginProtocol.GetSDKIdRet(PROTOCOL, id);
+        return GetSDKIdRet(PROTOCOL, id);
     }
 
     public static CISApiDispatcher.CISApiMessage Ret_GetSupportedShareTypesRet(APIResult result) {
-        return LoginProtocol.Result(PROTOCOL, "ret", result);
+        return Result(PROTOCOL, "ret", result);
     }
 
     public static CISApiDispatcher.CISApiMessage Ret_GetSupportedSocialTypesRet(APIResult result) {
-        return LoginProtocol.Result(PROTOCOL, "ret", result);
+        return Result(PROTOCOL, "ret", result);
     }
 
     // Test actions

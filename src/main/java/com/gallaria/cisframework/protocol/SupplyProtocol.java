@@ -6,15 +6,14 @@ import com.gallaria.cisframework.CISApiDispatcher;
 import com.gallaria.cisframework.Defines;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The supplementary category: a bridge's own extra calls, reached by the engine naming the bridge
  * in the "sdk" property.
  */
-public class SupplyProtocol implements CISApiDispatcher.CISApiProtocol {
+public class SupplyProtocol extends CategoryProtocol<SupplyProtocol.IFacebookProtocol> {
     public static final String PROTOCOL = "com.gallaria.supply";
-    private static final Map<String, IFacebookProtocol> sdks = new HashMap<>();
+    private static final SupplyProtocol instance = new SupplyProtocol();
 
     public interface IFacebookProtocol {
         void Receive_SDKInit(HashMap info, Defines.ProtocolCategory category);
@@ -28,13 +27,12 @@ public class SupplyProtocol implements CISApiDispatcher.CISApiProtocol {
     }
 
     public static void RegisterProtocol(String sdkProtocol, IFacebookProtocol impl) {
-        sdks.put(sdkProtocol, impl);
-        CISApiDispatcher.RegistReceiver(PROTOCOL, new SupplyProtocol());
+        instance.register(PROTOCOL, sdkProtocol, impl);
     }
 
     @Override
     public void processMessage(String op, CISApiDispatcher.CISApiMessage msg) {
-        IFacebookProtocol sdk = sdks.get(msg.getPropertyString("sdk"));
+        IFacebookProtocol sdk = sdk(msg);
         if (sdk == null) return;
         switch (op) {
             case "SDKInit":
@@ -51,20 +49,20 @@ public class SupplyProtocol implements CISApiDispatcher.CISApiProtocol {
 
     @Override
     public CISApiDispatcher.CISApiMessage processMessageCall(String op, CISApiDispatcher.CISApiMessage msg) {
-        IFacebookProtocol sdk = sdks.get(msg.getPropertyString("sdk"));
+        IFacebookProtocol sdk = sdk(msg);
         if (sdk != null && "GetSDKId".equals(op)) return sdk.Receive_GetSDKId(Defines.ProtocolCategory.Supply);
         return null;
     }
 
     public static void Send_SDKInitResult(String sdkId, boolean success, APIError error) {
-        CISApiDispatcher.SendMessage(LoginProtocol.SDKInitResult(PROTOCOL, sdkId, success, error));
+        CISApiDispatcher.SendMessage(SDKInitResult(PROTOCOL, sdkId, success, error));
     }
 
     public static void Send_Facebook_IsLikeToRet(APIResult result) {
-        CISApiDispatcher.SendMessage(LoginProtocol.Result(PROTOCOL, "Facebook_IsLikeToRet", result));
+        CISApiDispatcher.SendMessage(Result(PROTOCOL, "Facebook_IsLikeToRet", result));
     }
 
     public static CISApiDispatcher.CISApiMessage Ret_GetSDKIdRet(String id) {
-        return LoginProtocol.GetSDKIdRet(PROTOCOL, id);
+        return GetSDKIdRet(PROTOCOL, id);
     }
 }
