@@ -58,6 +58,8 @@ public class CISFacebookSDK implements CISApiDispatcher.CISApiProtocol, LoginPro
     // Message id of the pending login request, answered from the login callback
     Long    authMsgID;
     String like_check_targetId;
+    // Message id of the pending like check, answered from the Graph callback
+    long like_check_msgId;
 
     @Override
     public void onCreate(Application application)
@@ -354,12 +356,14 @@ public class CISFacebookSDK implements CISApiDispatcher.CISApiProtocol, LoginPro
     public void Receive_Facebook_IsLikeTo(String id)
     {
         if (id == null || id.isEmpty()) {
+            CISApiDispatcher.SetNextSendMsgId(CISApiDispatcher.MsgCtx().MessageId);
             SupplyProtocol.Send_Facebook_IsLikeToRet(APIResult.Error(Defines.APICommonError.ParamInvalid.getValue(), "id cannot be empty"));
             return;
         }
         // Kept in a field so the login callback can resume the check after a permission login. The
         // check itself reads it when the request is built.
         this.like_check_targetId = id;
+        this.like_check_msgId = CISApiDispatcher.MsgCtx().MessageId;
 
         if(AccessToken.getCurrentAccessToken() != null &&
             AccessToken.getCurrentAccessToken().getPermissions() != null &&
@@ -544,9 +548,13 @@ public class CISFacebookSDK implements CISApiDispatcher.CISApiProtocol, LoginPro
     {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         Map<String, Object> mapRet = new HashMap<String, Object>();
-        mapRet.put("UserId", accessToken.getUserId());
-        mapRet.put("TokenString", accessToken.getToken());
-        mapRet.put("Permissions", accessToken.getPermissions());
+        // Not logged in: the answer holds no token
+        if (accessToken != null)
+        {
+            mapRet.put("UserId", accessToken.getUserId());
+            mapRet.put("TokenString", accessToken.getToken());
+            mapRet.put("Permissions", accessToken.getPermissions());
+        }
 
         return CISApiDispatcher.CISApiMessage.create(PROTOCOL, "getAccessTokenResp", mapRet, null);
     }
@@ -582,6 +590,7 @@ public class CISFacebookSDK implements CISApiDispatcher.CISApiProtocol, LoginPro
                         // Cleared first, so every completion ends the current check whether it
                         // succeeds or fails. A later login success then no longer restarts it.
                         like_check_targetId = null;
+                        CISApiDispatcher.SetNextSendMsgId(like_check_msgId);
 
                         try {
                             if(response != null && response.getError() != null) {

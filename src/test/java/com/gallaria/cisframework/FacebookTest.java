@@ -124,6 +124,7 @@ public class FacebookTest extends EngineTestBase {
 
         send(LOGIN, "Logout", FB + "}");
         assertFalse(Boolean.parseBoolean(prop(call(FACEBOOK, "IsLogined", "{}"), "logined")));
+        assertNull(call(FACEBOOK, "GetCurrentAccessToken", "{}").getAsJsonObject("Properties").get("UserId"));
 
         id = send(LOGIN, "LoginRequest", FB + "}");
         answer(Activity.RESULT_OK, "error", "denied");
@@ -182,17 +183,19 @@ public class FacebookTest extends EngineTestBase {
     @Test
     public void isLikeToChecksGraphAndLogsInFirstWithoutPermission() throws Exception {
         init(SUPPLY);
-        send(SUPPLY, "Facebook_IsLikeTo", FB + ",\"id\":\"\"}");
-        assertEquals(Defines.APICommonError.ParamInvalid.getValue(), errorCode(awaitSent("Facebook_IsLikeToRet")));
+        long id = send(SUPPLY, "Facebook_IsLikeTo", FB + ",\"id\":\"\"}");
+        assertEquals(id, awaitSent("Facebook_IsLikeToRet").get("MessageId").getAsLong());
+        assertEquals(Defines.APICommonError.ParamInvalid.getValue(), errorCode(last()));
 
         // no user_likes yet: a login for it comes first, and the check resumes after it
         install();
         sent.clear();
         graphBody = "{\"data\":[{\"id\":\"page1\"}]}";
-        send(SUPPLY, "Facebook_IsLikeTo", FB + ",\"id\":\"page1\"}");
+        id = send(SUPPLY, "Facebook_IsLikeTo", FB + ",\"id\":\"page1\"}");
         Intent opened = answer(Activity.RESULT_OK, "user_id", "42", "token", "tok", "name", "Ann", "permissions", "user_likes");
         assertTrue(opened.getStringArrayListExtra("permissions").contains("user_likes"));
-        assertTrue(result(awaitSent("Facebook_IsLikeToRet")).get("data").getAsBoolean());
+        assertEquals(id, awaitSent("Facebook_IsLikeToRet").get("MessageId").getAsLong());
+        assertTrue(result(last()).get("data").getAsBoolean());
         assertTrue(graphRequests.get(0), graphRequests.get(0).startsWith("/me/likes?target_id=page1"));
 
 
