@@ -23,10 +23,10 @@ abstract class CISAppsFlyerProtocol implements CISApiDispatcher.CISApiProtocol {
         try {
             switch (op) {
                 case "SDKInit" :
-                    Receive_SDKInit((HashMap)msg.getProperty("data", HashMap.class), Defines.ProtocolCategory.fromInteger(msg.getPropertyInt("category")));
+                    Receive_SDKInit(msg.getProperty("data", HashMap.class), Defines.ProtocolCategory.fromInteger(msg.getPropertyInt("category")));
                     break;
                 case "LogEvent" :
-                    Receive_LogEvent(msg.getPropertyString("name"),(HashMap)msg.getProperty("data", HashMap.class));
+                    Receive_LogEvent(msg.getPropertyString("name"),msg.getProperty("data", HashMap.class));
                     break;
                 case "LogTransection" :
                     Receive_LogTransection(msg.getPropertyString("item"),
@@ -34,17 +34,17 @@ abstract class CISAppsFlyerProtocol implements CISApiDispatcher.CISApiProtocol {
                             msg.getPropertyString("sku"),
                             msg.getPropertyDouble("price"),
                             msg.getPropertyString("currencyCode"),
-                            (HashMap)msg.getProperty("data", HashMap.class));
+                            msg.getProperty("data", HashMap.class));
                     break;
                 case "LogException" :
                     Receive_LogException(msg.getPropertyString("desc"),
                             msg.getPropertyBool("isFatal"),
                             msg.getPropertyString("exceptType"),
                             msg.getPropertyString("stackTrace"),
-                            (HashMap)msg.getProperty("data", HashMap.class));
+                            msg.getProperty("data", HashMap.class));
                     break;
                 case "LogSpecialEvent" :
-                    Receive_LogSpecialEvent(Defines.AnalyticsSpecialEvent.fromInteger(msg.getPropertyInt("eventType")), (HashMap)msg.getProperty("data", HashMap.class));
+                    Receive_LogSpecialEvent(Defines.AnalyticsSpecialEvent.fromInteger(msg.getPropertyInt("eventType")), msg.getProperty("data", HashMap.class));
                     break;
                 case "LogUserData" :
                     Receive_LogUserData(msg.getPropertyString("userId"),
@@ -62,7 +62,7 @@ abstract class CISAppsFlyerProtocol implements CISApiDispatcher.CISApiProtocol {
                     Receive_EndSession(msg.getPropertyString("userId"));
                     break;
                 case "RegistSuperProperty" :
-                    Receive_RegistSuperProperty((HashMap)msg.getProperty("data", HashMap.class));
+                    Receive_RegistSuperProperty(msg.getProperty("data", HashMap.class));
                     break;
                 case "UnregisterSuperProperty" :
                     Receive_UnregisterSuperProperty(msg.getProperty("keys", String[].class));

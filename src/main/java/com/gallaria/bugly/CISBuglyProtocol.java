@@ -27,10 +27,10 @@ abstract class CISBuglyProtocol implements CISApiDispatcher.CISApiProtocol {
         try {
             switch (op) {
                 case "SDKInit" :
-                    Receive_SDKInit((HashMap)msg.getProperty("data", HashMap.class));
+                    Receive_SDKInit(msg.getProperty("data", HashMap.class));
                     break;
                 case "LogEvent" :
-                    Receive_LogEvent(msg.getPropertyString("name"),(HashMap)msg.getProperty("data", HashMap.class));
+                    Receive_LogEvent(msg.getPropertyString("name"),msg.getProperty("data", HashMap.class));
                     break;
                 case "LogTransection" :
                     // Field mapping: "item" goes to itemName, "sku" to productModel and "price" to
@@ -40,19 +40,19 @@ abstract class CISBuglyProtocol implements CISApiDispatcher.CISApiProtocol {
                             msg.getPropertyString("sku"),
                             msg.getPropertyDouble("price"),
                             msg.getPropertyString("currencyCode"),
-                            (HashMap)msg.getProperty("data", HashMap.class));
+                            msg.getProperty("data", HashMap.class));
                     break;
                 case "LogException" :
                     Receive_LogException(msg.getPropertyString("desc"),
                             msg.getPropertyBool("isFatal"),
                             msg.getPropertyString("exceptType"),
                             msg.getPropertyString("stackTrace"),
-                            (HashMap)msg.getProperty("data", HashMap.class));
+                            msg.getProperty("data", HashMap.class));
                     break;
                 case "LogSpecialEvent" :
                     // eventType arrives as an integer and is converted to the enum before
                     // dispatch.
-                    Receive_LogSpecialEvent(Defines.AnalyticsSpecialEvent.fromInteger(msg.getPropertyInt("eventType")), (HashMap)msg.getProperty("data", HashMap.class));
+                    Receive_LogSpecialEvent(Defines.AnalyticsSpecialEvent.fromInteger(msg.getPropertyInt("eventType")), msg.getProperty("data", HashMap.class));
                     break;
                 case "LogUserData" :
                     // The "version" property is passed as the type argument.
@@ -71,7 +71,7 @@ abstract class CISBuglyProtocol implements CISApiDispatcher.CISApiProtocol {
                     Receive_EndSession(msg.getPropertyString("userId"));
                     break;
                 case "RegistSuperProperty" :
-                    Receive_RegistSuperProperty((HashMap)msg.getProperty("data", HashMap.class));
+                    Receive_RegistSuperProperty(msg.getProperty("data", HashMap.class));
                     break;
                 case "UnregisterSuperProperty" :
                     Receive_UnregisterSuperProperty(msg.getProperty("keys", String[].class));
