@@ -53,8 +53,8 @@ public class CISAppsFlyer extends CISAppsFlyerProtocol implements ICIScustomSDK 
 				}
 			}
 			@Override
-			public void onAttributionFailure(String s) {
-				CISApplication.LogD(TAG,"error onAttributionFailure : " + s);
+			public void onAttributionFailure(String errorMessage) {
+				CISApplication.LogD(TAG,"error onAttributionFailure : " + errorMessage);
 			}
 		};
 
@@ -76,9 +76,9 @@ public class CISAppsFlyer extends CISAppsFlyerProtocol implements ICIScustomSDK 
 		}
 
 		@Override
-		public void onError(int i, String s) {
+		public void onError(int code, String message) {
 			b_StartSuc = false;
-			CISApplication.LogD(TAG,String.format("error on appsflyer start code:%d msg:%s", i,s));
+			CISApplication.LogD(TAG,String.format("error on appsflyer start code:%d msg:%s", code, message));
 		}
 	};
 
@@ -162,7 +162,7 @@ public class CISAppsFlyer extends CISAppsFlyerProtocol implements ICIScustomSDK 
 	}
 
 	@Override
-	void Receive_LogException(String e1,boolean e2,String e3,String e4,HashMap e5) {
+	void Receive_LogException(String desc, boolean isFatal, String exceptType, String stackTrace, HashMap attr) {
 
 	}
 

@@ -111,7 +111,7 @@ public class CISBugly extends CISBuglyProtocol implements ICIScustomSDK {
 	}
 
 	@Override
-	void Receive_LogException(String e1,boolean e2,String e3,String e4,HashMap e5) {
+	void Receive_LogException(String desc, boolean isFatal, String exceptType, String stackTrace, HashMap attr) {
 
 	}
 

@@ -197,7 +197,7 @@ public class CISFacebookSDK implements CISApiDispatcher.CISApiProtocol, LoginPro
     }
 
     @Override
-    public void Receive_ShareContent(SocialProtocol.CISSocialType type, SocialProtocol.CISShareType content, SocialProtocol.CISShareContent content1)
+    public void Receive_ShareContent(SocialProtocol.CISSocialType type, SocialProtocol.CISShareType shareType, SocialProtocol.CISShareContent content)
     {
         // Captured now because the share callbacks run later, when MsgCtx() refers to another
         // message. Every reply below re-targets this id before sending.
@@ -221,10 +221,10 @@ public class CISFacebookSDK implements CISApiDispatcher.CISApiProtocol, LoginPro
         // Decodes the image file in full 32-bit colour before sharing it.
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        Bitmap image = BitmapFactory.decodeFile(content1.imagePath, options);
+        Bitmap image = BitmapFactory.decodeFile(content.imagePath, options);
 
         SharePhoto photo = new SharePhoto.Builder().setBitmap(image).build();
-        SharePhotoContent content2 = new SharePhotoContent.Builder().addPhoto(photo).build();
+        SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhoto(photo).build();
         ShareDialog shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>()
                 {
@@ -266,7 +266,7 @@ public class CISFacebookSDK implements CISApiDispatcher.CISApiProtocol, LoginPro
                     }
                 });
 
-        shareDialog.show(content2);
+        shareDialog.show(photoContent);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class CISFacebookSDK implements CISApiDispatcher.CISApiProtocol, LoginPro
     }
 
     @Override
-    public void onCreateInAllProcesses(Application application, boolean b)
+    public void onCreateInAllProcesses(Application application, boolean isMainProcess)
     {
 
     }
