@@ -470,9 +470,7 @@ public class CISFacebookSDK implements CISApiDispatcher.CISApiProtocol, LoginPro
     {
         // Uses only the caller's list, with no default permissions added. The result goes through
         // the shared login callback with authMsgID as it currently stands.
-        List<String> permissionValue = param.getPropertyArray("permission", String.class);
-
-        LoginManager.getInstance().logInWithReadPermissions(activity, permissionValue);
+        LoginManager.getInstance().logInWithReadPermissions(activity, param.getPropertyArray("permission", String.class));
     }
 
     //查询当前用户的好友
@@ -562,9 +560,8 @@ public class CISFacebookSDK implements CISApiDispatcher.CISApiProtocol, LoginPro
     public CISApiDispatcher.CISApiMessage IsInitialized()
     {
         // Reports the Facebook SDK's own state, which is separate from bInit.
-        boolean flag = FacebookSdk.isInitialized();
         CISApiDispatcher.CISApiMessage message = CISApiDispatcher.CISApiMessage.create(PROTOCOL, "inited", null, null);
-        message.putProperty("inited", flag);
+        message.putProperty("inited", FacebookSdk.isInitialized());
         return message;
     }
 
@@ -572,9 +569,8 @@ public class CISFacebookSDK implements CISApiDispatcher.CISApiProtocol, LoginPro
     {
         // True only for a current token that has not expired. A token that exists but has expired
         // reports false.
-        boolean flag = AccessToken.isCurrentAccessTokenActive();
         CISApiDispatcher.CISApiMessage message = CISApiDispatcher.CISApiMessage.create(PROTOCOL, "isLogined", null, null);
-        message.putProperty("logined", flag);
+        message.putProperty("logined", AccessToken.isCurrentAccessTokenActive());
         return message;
     }
 
