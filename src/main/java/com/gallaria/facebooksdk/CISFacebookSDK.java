@@ -597,7 +597,7 @@ public class CISFacebookSDK implements CISApiDispatcher.CISApiProtocol, LoginPro
                             // A response without data is reported as RequestError, kept apart from
                             // the Graph error path above.
                             if(graphResult == null || !graphResult.has("data")) {
-                                SupplyProtocol.Send_Facebook_IsLikeToRet(APIResult.Error(Defines.APICommonError.RequestError.getValue(), "request data is something error", 4));
+                                SupplyProtocol.Send_Facebook_IsLikeToRet(APIResult.Error(Defines.APICommonError.RequestError.getValue(), "request data is something error", Defines.APICommonError.RequestError.getValue()));
                                 return;
                             }
                             //true: user check more than one  false: user check less than one
